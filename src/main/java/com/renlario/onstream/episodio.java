@@ -70,7 +70,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
     int[]titoloEpisodioId={R.id.titleE1,R.id.titleE2,R.id.titleE3,R.id.titleE4,R.id.titleE5,R.id.titleE6,R.id.titleE7,R.id.titleE8,R.id.titleE9,R.id.titleE10,R.id.titleE11,R.id.titleE12,R.id.titleE13,R.id.titleE14,R.id.titleE15,R.id.titleE16,R.id.titleE17,R.id.titleE18,R.id.titleE19,R.id.titleE20,R.id.titleE21,R.id.titleE22,R.id.titleE23,R.id.titleE24,R.id.titleE25,R.id.titleE26,R.id.titleE27,R.id.titleE28,R.id.titleE29,R.id.titleE30};
     TextView[]titoloEpisodio=new TextView[35];
     String[]titolo=new String[35];
-    int[]wallpaperEpisodioId={R.id.imgE1,R.id.imgE2,R.id.imgE3,R.id.imgE4,R.id.imgE5,R.id.imgE6,R.id.imgE7,R.id.imgE8,R.id.imgE9,R.id.imgE10,R.id.imgE11,R.id.imgE12,R.id.imgE13,R.id.imgE14,R.id.imgE15,R.id.imgE16,R.id.imgE17,R.id.imgE18,R.id.imgE19,R.id.imgE20,R.id.imgE21,R.id.imgE22,R.id.imgE23,R.id.imgE24,R.id.imgE25,R.id.imgE26,R.id.titleE27,R.id.titleE28,R.id.titleE29,R.id.titleE30};
+    int[]wallpaperEpisodioId={R.id.imgE1,R.id.imgE2,R.id.imgE3,R.id.imgE4,R.id.imgE5,R.id.imgE6,R.id.imgE7,R.id.imgE8,R.id.imgE9,R.id.imgE10,R.id.imgE11,R.id.imgE12,R.id.imgE13,R.id.imgE14,R.id.imgE15,R.id.imgE16,R.id.imgE17,R.id.imgE18,R.id.imgE19,R.id.imgE20,R.id.imgE21,R.id.imgE22,R.id.imgE23,R.id.imgE24,R.id.imgE25,R.id.imgE26,R.id.imgE27,R.id.imgE28,R.id.imgE29,R.id.imgE30};
     ImageView[]wallpaperEpisodio=new ImageView[35];
     String[]wallpaper=new String[35];
     String[]href=new String[35];
@@ -100,7 +100,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                 public void run() {
                     if(verificaConnessione()){
                         sito=mc.getWebsite("https://www.google.it/");
-                        if(sito=="" && sito==null){
+                        if(sito==null || sito.isEmpty()){
                             main();
                         }else{
                             // This must run before trovaEpisodi, because episode and wallpaper
@@ -414,9 +414,10 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                     String stream6 = getString(stream5, "id=\"videolink\">", "</p>");
                     videoLink = "https://woof.tube/gettoken/" + stream6.substring(15, stream6.length() - 4);
                 }catch (Exception e1){
-                    // If every route fails, videoLink keeps its earlier value, which is empty
-                    // before any success. The intent below is still launched with that value.
+                    // If every route fails, the lookup ends here and no player is started.
                     Toast.makeText(episodio.this, "Si è verificato un errrore! Riprovare in un secondo momento", Toast.LENGTH_LONG).show();
+                    findViewById(R.id.progressBar2).setVisibility(View.GONE);
+                    return;
                 }
             }
 

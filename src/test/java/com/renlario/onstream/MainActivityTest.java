@@ -1,0 +1,49 @@
+package com.renlario.onstream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class MainActivityTest extends AppRun {
+
+    @Test
+    public void launcherSavesTheOnChannelListAndOpensSearch() throws Exception {
+        MainActivity home = home();
+        assertEquals("{http://localhost:8090}", file("OnChannelList.txt"));
+        assertEquals(View.GONE, home.findViewById(R.id.continua).getVisibility());
+        home.findViewById(R.id.cerca).performClick();
+        next(home, search.class);
+    }
+
+    @Test
+    public void continueReopensTheLastTitlePlayedOnItsScreen() throws Exception {
+        film f = open("città", film.class);
+        tap(f, R.string.play);
+        MainActivity home = home();
+        home.findViewById(R.id.continua).performClick();
+        assertEquals(site("film/la-citta-dei-ponti"), next(home, film.class).getIntent().getStringExtra("Value"));
+
+        // episodio records the series' address
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("ContinuaGuardare.txt", 0)) {
+            out.write(site("serie/il-faro").getBytes());
+        }
+        home = home();
+        home.findViewById(R.id.continua).performClick();
+        Intent serie = shadowOf(home).getNextStartedActivity();
+        assertEquals(serie.class.getName(), serie.getComponent().getClassName());
+        assertEquals(site("serie/il-faro"), serie.getStringExtra("Value2"));
+    }
+
+    @Test
+    public void getWebsiteGivesNullForAPageThatCantBeHad() {
+        assertNull(new MainActivity().getWebsite(site("film/nessuno")));
+        assertTrue(new MainActivity().getWebsite(site("film/perche-no")).contains("<h1> Perché no</h1>"));
+    }
+}
