@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import com.squareup.picasso.PicassoProvider;
@@ -118,6 +119,12 @@ public abstract class AppRun {
             Thread.sleep(10);
         }
         return view.getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** Taps the noInternet panel's control and waits the 1 s of the reload. */
+    static void riprova(Activity a) {
+        ((ViewGroup) a.findViewById(R.id.noInternet)).getChildAt(0).performClick();
+        idle(1000);
     }
 
     static void network(boolean on) {

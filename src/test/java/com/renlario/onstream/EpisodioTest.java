@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -128,8 +127,7 @@ public class EpisodioTest extends AppRun {
         idle(1000);
         assertEquals(View.VISIBLE, e.findViewById(R.id.noInternet).getVisibility());
         network(true);
-        ((ViewGroup) e.findViewById(R.id.noInternet)).getChildAt(0).performClick();
-        idle(1000);
+        riprova(e);
         assertEquals(View.VISIBLE, e.findViewById(R.id.allContent).getVisibility());
         assertEquals("1-1", text(e, R.id.textE1));
         e.findViewById(R.id.backButton).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -111,8 +110,7 @@ public class FilmTest extends AppRun {
         assertEquals(View.VISIBLE, f.findViewById(R.id.noInternet).getVisibility());
         assertEquals("", text(f, R.id.titolo));
         network(true);
-        ((ViewGroup) f.findViewById(R.id.noInternet)).getChildAt(0).performClick();
-        idle(1000);
+        riprova(f);
         assertEquals(View.VISIBLE, f.findViewById(R.id.allContent).getVisibility());
         assertEquals("La città dei ponti", text(f, R.id.titolo));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import org.junit.Test;
@@ -44,8 +43,7 @@ public class SearchTest extends AppRun {
         assertEquals(View.VISIBLE, shown(s, R.id.noInternet));
         assertEquals(View.GONE, shown(s, R.id.allContent));
         network(true);
-        ((ViewGroup) s.findViewById(R.id.noInternet)).getChildAt(0).performClick();
-        idle(1000);
+        riprova(s);
         assertEquals(View.GONE, shown(s, R.id.noInternet));
         assertEquals(View.VISIBLE, shown(s, R.id.ris1));
         assertEquals(site("serie/il-faro"), s.href[0]);

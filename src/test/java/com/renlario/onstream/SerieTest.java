@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -73,8 +72,7 @@ public class SerieTest extends AppRun {
         idle(1000);
         assertEquals(View.VISIBLE, s.findViewById(R.id.noInternet).getVisibility());
         network(true);
-        ((ViewGroup) s.findViewById(R.id.noInternet)).getChildAt(0).performClick();
-        idle(1000);
+        riprova(s);
         assertEquals(View.VISIBLE, s.findViewById(R.id.allContent).getVisibility());
         assertEquals("Stagione 1", text(s, R.id.textStagione1));
     }
