@@ -1,6 +1,7 @@
 package com.renlario.onstream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import web.OnChannelSite;
 import web.SecureHosts;
 
@@ -93,6 +95,16 @@ public abstract class AppRun {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** trailer opens the page's trailer, preferiti toasts, back closes the screen. */
+    static void trailerPreferitiAndBack(Activity a, String trailer) {
+        tap(a, R.string.trailer);
+        assertEquals(trailer, shadowOf(a).getNextStartedActivity().getDataString());
+        tap(a, R.string.preferiti);
+        assertEquals("Presto disponibile", ShadowToast.getTextOfLatestToast());
+        tap(a, R.string.indietro);
+        assertTrue(a.isFinishing());
     }
 
     static String file(String name) throws IOException {

@@ -65,13 +65,7 @@ public class FilmTest extends AppRun {
 
     @Test
     public void trailerPreferitiAndBack() {
-        film f = open("città", film.class);
-        tap(f, R.string.trailer);
-        assertEquals("https://www.youtube.com/embed/QmVuZXR0", shadowOf(f).getNextStartedActivity().getDataString());
-        tap(f, R.string.preferiti);
-        assertEquals("Presto disponibile", ShadowToast.getTextOfLatestToast());
-        tap(f, R.string.indietro);
-        assertTrue(f.isFinishing());
+        trailerPreferitiAndBack(open("città", film.class), "https://www.youtube.com/embed/QmVuZXR0");
     }
 
     @Test

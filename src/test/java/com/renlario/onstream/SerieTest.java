@@ -2,7 +2,6 @@ package com.renlario.onstream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -51,14 +50,7 @@ public class SerieTest extends AppRun {
 
     @Test
     public void trailerPreferitiAndBack() {
-        serie s = open("faro", serie.class);
-        tap(s, R.string.trailer);
-        assertEquals("https://www.youtube.com/embed/RmFyb2Zh", shadowOf(s).getNextStartedActivity().getDataString());
-        tap(s, R.string.preferiti);
-        assertEquals("Presto disponibile", ShadowToast.getTextOfLatestToast());
-        tap(s, R.string.indietro);
-        assertTrue(s.isFinishing());
-
+        trailerPreferitiAndBack(open("faro", serie.class), "https://www.youtube.com/embed/RmFyb2Zh");
         tap(open("perle", serie.class), R.string.trailer); // its page has none
         assertEquals("Trailer non disponibile", ShadowToast.getTextOfLatestToast());
     }
