@@ -69,6 +69,12 @@ public abstract class AppRun {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Taps the view of a: it must open type, handing on under key the site's page at path. */
+    static void opens(Activity a, int view, Class<? extends Activity> type, String key, String path) {
+        a.findViewById(view).performClick();
+        assertEquals(site(path), next(a, type).getIntent().getStringExtra(key));
+    }
+
     /** From the launcher to the search screen, then words and Enter, and the 1 s wait. */
     static search search(String words) {
         MainActivity home = home();

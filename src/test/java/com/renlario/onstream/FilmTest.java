@@ -88,10 +88,8 @@ public class FilmTest extends AppRun {
     @Test
     public void aSimilarTitleOpensItsOwnScreen() {
         film f = open("città", film.class);
-        f.findViewById(R.id.simImage1).performClick();
-        assertEquals(site("film/perche-no"), next(f, film.class).getIntent().getStringExtra("Value"));
-        f.findViewById(R.id.simImage5).performClick();
-        assertEquals(site("serie/il-faro"), next(f, serie.class).getIntent().getStringExtra("Value2"));
+        opens(f, R.id.simImage1, film.class, "Value", "film/perche-no");
+        opens(f, R.id.simImage5, serie.class, "Value2", "serie/il-faro");
     }
 
     @Test

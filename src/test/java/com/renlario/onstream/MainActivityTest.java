@@ -3,9 +3,7 @@ package com.renlario.onstream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -27,18 +25,14 @@ public class MainActivityTest extends AppRun {
         film f = open("città", film.class);
         tap(f, R.string.play);
         MainActivity home = home();
-        home.findViewById(R.id.continua).performClick();
-        assertEquals(site("film/la-citta-dei-ponti"), next(home, film.class).getIntent().getStringExtra("Value"));
+        opens(home, R.id.continua, film.class, "Value", "film/la-citta-dei-ponti");
 
         // episodio records the series' address
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("ContinuaGuardare.txt", 0)) {
             out.write(site("serie/il-faro").getBytes());
         }
         home = home();
-        home.findViewById(R.id.continua).performClick();
-        Intent serie = shadowOf(home).getNextStartedActivity();
-        assertEquals(serie.class.getName(), serie.getComponent().getClassName());
-        assertEquals(site("serie/il-faro"), serie.getStringExtra("Value2"));
+        opens(home, R.id.continua, serie.class, "Value2", "serie/il-faro");
     }
 
     @Test

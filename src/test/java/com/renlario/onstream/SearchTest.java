@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import org.junit.Test;
 
 public class SearchTest extends AppRun {
@@ -53,11 +52,9 @@ public class SearchTest extends AppRun {
     public void aTapOpensFilmOrSerieByTheAddress() {
         search s = search("il faro"); // the space goes as "+"
         assertEquals(View.GONE, shown(s, R.id.ris2));
-        s.findViewById(R.id.ris1).performClick();
-        assertEquals(site("serie/il-faro"), next(s, serie.class).getIntent().getStringExtra("Value2"));
+        opens(s, R.id.ris1, serie.class, "Value2", "serie/il-faro");
 
         s = search("città");
-        s.findViewById(R.id.ris1).performClick();
-        assertEquals(site("film/la-citta-dei-ponti"), next(s, film.class).getIntent().getStringExtra("Value"));
+        opens(s, R.id.ris1, film.class, "Value", "film/la-citta-dei-ponti");
     }
 }

@@ -42,10 +42,8 @@ public class SerieTest extends AppRun {
         assertEquals(site("serie/il-faro"), episodes.getStringExtra("sito"));
         assertEquals("Il faro", episodes.getStringExtra("titolo"));
 
-        s.findViewById(R.id.simImage1).performClick();
-        assertEquals(site("film/la-citta-dei-ponti"), next(s, film.class).getIntent().getStringExtra("Value"));
-        s.findViewById(R.id.simImage5).performClick();
-        assertEquals(site("serie/cuori-di-verona"), next(s, serie.class).getIntent().getStringExtra("Value2"));
+        opens(s, R.id.simImage1, film.class, "Value", "film/la-citta-dei-ponti");
+        opens(s, R.id.simImage5, serie.class, "Value2", "serie/cuori-di-verona");
     }
 
     @Test
