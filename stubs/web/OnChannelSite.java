@@ -34,6 +34,7 @@ public class OnChannelSite {
         String tipo, slug, nome, anno, minuti, voto, via, trailer, trama;
         String[] simili;
         int[] stagioni = new int[0];
+        boolean foto;
     }
 
     final Map<String, Titolo> catalogo = new LinkedHashMap<>();
@@ -49,6 +50,7 @@ public class OnChannelSite {
             Titolo t = new Titolo();
             t.tipo = f[0]; t.slug = f[1]; t.nome = f[2]; t.anno = f[3]; t.minuti = f[4];
             t.voto = f[5]; t.via = f[6]; t.trailer = f[7]; t.trama = f[10];
+            t.foto = f.length < 12 || !f[11].equals("no");
             if (!f[8].isEmpty()) {
                 String[] n = f[8].split(",");
                 t.stagioni = new int[n.length];
@@ -144,8 +146,8 @@ public class OnChannelSite {
                 trovato &= t.nome.toLowerCase(Locale.ROOT).contains(parola);
             }
             if (trovato) {
-                sb.append("<article class=\"result-item\"><a href=\"").append(t.tipo).append('/').append(t.slug)
-                        .append("\"><img src=\"poster/").append(t.slug).append(".jpg\"></a></article>\n");
+                sb.append("<article class=\"result-item\"><a href=\"").append(t.tipo).append('/').append(t.slug).append("\">")
+                        .append(img(t, "poster/" + t.slug + ".jpg")).append("</a></article>\n");
             }
         }
         return sb.append("</div></body></html>\n").toString();
@@ -153,12 +155,12 @@ public class OnChannelSite {
 
     private String scheda(Titolo t, String base) {
         StringBuilder sb = new StringBuilder("<html><body>\n");
-        sb.append("<div class=\"poster\"><img src=\"poster/").append(t.slug).append(".jpg\"></div>\n");
+        sb.append("<div class=\"poster\">").append(img(t, "poster/" + t.slug + ".jpg")).append("</div>\n");
         sb.append("<div class=\"data\"><h1> ").append(t.nome).append("</h1>\n");
         if (!t.anno.isEmpty()) sb.append("<span class=\"date\">").append(t.anno).append("</span>\n");
         if (!t.minuti.isEmpty()) sb.append("<span class=\"runtime\">").append(t.minuti).append(" min.</span>\n");
         sb.append("<div class=\"sgeneros\"></div></div>\n");
-        sb.append("<div class=\"g-item\">\n<img src=\"").append(base).append("cover/").append(t.slug).append(".jpg\"></div>\n");
+        sb.append("<div class=\"g-item\">\n").append(img(t, base + "cover/" + t.slug + ".jpg")).append("</div>\n");
         sb.append("<div itemprop=\"description\" class=\"descrizione\">\n<p>").append(t.trama).append("</p></div>\n");
         if (!t.voto.isEmpty()) {
             if (t.tipo.equals("film")) sb.append("<div class=\"valor\"><strong>").append(t.voto).append("</strong></div>\n");
@@ -172,7 +174,7 @@ public class OnChannelSite {
             sb.append("<div class=\"se-c\"><span class=\"se-t\">Stagione ").append(s).append("</span>\n<ul class=\"episodios\">\n");
             for (int e = 1; e <= t.stagioni[s - 1]; e++) {
                 String ep = t.slug + "/" + s + "x" + e;
-                sb.append("<li><img src=\"thumb/").append(ep).append(".jpg\"><div class=\"numerando\"> ").append(s).append('-').append(e)
+                sb.append("<li>").append(img(t, "thumb/" + ep + ".jpg")).append("<div class=\"numerando\"> ").append(s).append('-').append(e)
                         .append(" </div><a href=\"episodio/").append(ep).append("\"> Episodio ").append(e).append("</a><span></span></li>\n");
             }
             sb.append("</ul></div>\n");
@@ -187,6 +189,11 @@ public class OnChannelSite {
             sb.append("</div>\n");
         }
         return sb.append("</body></html>\n").toString();
+    }
+
+    /** The img tag of a picture of t, or nothing for a title with no pictures. */
+    private static String img(Titolo t, String src) {
+        return t.foto ? "<img src=\"" + src + "\">" : "";
     }
 
     /** The link to the video that a film's or an episode's page offers, by the title's route. */

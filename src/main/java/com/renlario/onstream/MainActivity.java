@@ -89,21 +89,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the page at url as text (UTF-8), or null when it can't be had. It needs no Context,
-     * so it works on an instance made with new MainActivity(). The screens call it on the UI
-     * thread, where Android allows no network, so the request runs on a worker thread that this
-     * waits for.
+     * Returns the page at url as text (UTF-8), or "" when it can't be had, which the screens read
+     * as a page with nothing on it. It needs no Context, so it works on an instance made with new
+     * MainActivity(). The screens call it on the UI thread, where Android allows no network, so
+     * the request runs on a worker thread that this waits for.
      */
     public String getWebsite(final String url) {
-        final String[] pagina = new String[1];
+        final String[] pagina = {""};
         Thread richiesta = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Quotes what an address can't hold as it is, such as accented letters
-                    URL u = new URL(url);
-                    URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
-                    InputStream in = new URL(uri.toASCIIString()).openStream();
+                    // Quotes what an address can't hold as it is, such as accented letters, and
+                    // keeps the %-escapes it has
+                    InputStream in = new URL(new URI(url).toASCIIString()).openStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     int letti;
@@ -121,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             richiesta.join();
         } catch (InterruptedException e) {
-            return null;
+            return "";
         }
         return pagina[0];
     }

@@ -102,6 +102,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                         sito=mc.getWebsite("https://www.google.it/");
                         if(sito==null || sito.isEmpty()){
                             main();
+                            return;
                         }else{
                             // This must run before trovaEpisodi, because episode and wallpaper
                             // addresses are built by prefixing url.
@@ -126,7 +127,8 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                         s=findViewById(R.id.noInternet);
                         s.setVisibility(View.VISIBLE);
                     }
-                    // The loading screen is hidden on both branches.
+                    // The loading screen is hidden on both branches; a pending retry returns above
+                    // and keeps it.
                     s=findViewById(R.id.loading);
                     s.setVisibility(View.GONE);
                 }
@@ -211,11 +213,12 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
             while(sito.contains(stagione + "-") && n<=29 && fine==0) {
                 int i = sito.indexOf(stagione + "-");
                 String s= sito.substring(i,i+1);
-                String check= sito.substring(i-2,i-1);
+                String check= i<2 ? "" : sito.substring(i-2,i-1);
+                int img=sito.lastIndexOf("<img src", i);
                 // A marker counts only when the single character two positions before it is ">",
-                // so i must be at least 2. The first marker that fails this ends the whole scan,
-                // even if later ones would match.
-                if(check.contains(">") && !check.contains(" ")) {
+                // and an "<img src" before it and a "<span" after that image bound its block. The
+                // first marker that fails this ends the whole scan, even if later ones would match.
+                if(check.contains(">") && !check.contains(" ") && img>=0 && sito.indexOf("<span", img)>=0) {
                     // Widen the block backwards up to the image, then forwards up to the span
                     int c = 0;
                     // The block must have an "<img src" somewhere before the marker and a "<span"
@@ -428,9 +431,9 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
             intent.setDataAndType(Uri.parse(videoLink), "video/*");
             startActivity(Intent.createChooser(intent, "Continua con.."));
         }else{
-            // With a loaded rewarded ad, the download waits for onRewarded. If loading failed, it
-            // starts straight away.
-            if(ad==true){
+            // With a loaded rewarded ad, the download waits for onRewarded. If loading failed or
+            // has not finished yet, it starts straight away.
+            if(ad==true && video.isLoaded()){
                 video.show();
             }else{
                 String urlVideo=videoLink + "?download=true";

@@ -82,7 +82,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
 
             // Runs one second later on this thread's looper. A null or empty probe result calls
             // main() again, so attempts repeat every second with no limit while the probe keeps
-            // failing.
+            // failing, and the loading view stays meanwhile.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -92,6 +92,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
 
                         if (sito == null || sito.isEmpty()) {
                             main();
+                            return;
                         } else {
                             // url must be set here before getData and titoliSimili, which prefix
                             // relative paths with it.
@@ -113,8 +114,8 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
                         s.setVisibility(ScrollView.VISIBLE);
                     }
 
-                    // The loading view is hidden on every path, whether content or the offline
-                    // view is showing.
+                    // The loading view is hidden on every path but a pending retry, whether content
+                    // or the offline view is showing.
                     s = findViewById(R.id.loading);
                     s.setVisibility(ScrollView.GONE);
                 }
@@ -210,9 +211,9 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
 
     public void download(View v) {
         try {
-                  // While a rewarded ad is expected, the download starts from onRewarded instead
-                  // of here; ad turns false only when loading fails.
-                  if (ad) {
+                  // With a loaded rewarded ad, the download starts from onRewarded instead of
+                  // here; ad turns false only when loading fails.
+                  if (ad && video.isLoaded()) {
                       video.show();
 
                   }

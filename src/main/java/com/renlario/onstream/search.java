@@ -3,6 +3,7 @@ package com.renlario.onstream;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -102,13 +103,14 @@ public class search extends AppCompatActivity implements View.OnClickListener {
                 public void run() {
                     if (verificaConnessione()) {
                         // baseUrl must be read before the link is built from it, and spaces are
-                        // replaced before getWebsite gets the link.
+                        // replaced before getWebsite gets the link. The rest of the words is
+                        // percent-encoded, so "&", "#" and "?" stay in the search.
                         getUrl();
                         scrollView = findViewById(R.id.noInternet);
                         scrollView.setVisibility(View.GONE);
                         scrollView = findViewById(R.id.allContent);
                         scrollView.setVisibility(View.VISIBLE);
-                        link = baseUrl + "?search=" + search.getText();
+                        link = baseUrl + "?search=" + Uri.encode(search.getText().toString(), " ");
                         verificaLink();
                         site = mainActivity.getWebsite(link);
                         getData(); //Ottenimento informazioni
@@ -211,22 +213,30 @@ public class search extends AppCompatActivity implements View.OnClickListener {
         if (site.contains("result-item")) {
             resultCount = 1;
             // On exit resultCount is one more than the number of stored results, so 3 matches
-            // leave 4. The cap of 21 matches the sizes of href, poster and idSito.
+            // leave 4, or 0 when none is stored. The cap of 21 matches the sizes of href, poster
+            // and idSito.
             while (site.contains("result-item") && resultCount <= 21) { //aggiornare qui il limite di visione delle anteprime
-                String article = getString(site, "result-item", "</article>"); //stringa che contiene tutti i riferimenti a film e href
-                String str = getString(article, "a href=", ">"); //cerco il link che va al film
-                // Skips the 8 characters a href=" and drops the closing quote and ">", so a
-                // href="x/y"> gives baseUrl + "x/y".
-                href[resultCount - 1] = baseUrl + str.substring(8, str.length() - 2);
-                str = getString(article, "img src=", ".");
-                // The match stops at the first ".", so img src="p/a. yields "p/a." and "jpg" is
-                // appended. A path with an earlier dot is cut there.
-                poster[resultCount - 1] = baseUrl + str.substring(9, str.length()) + "jpg";
-                StringBuilder sb = new StringBuilder(site);
-                sb.delete(start, end);
-                site = sb.toString();
-                resultCount++;
+                try {
+                    String article = getString(site, "result-item", "</article>"); //stringa che contiene tutti i riferimenti a film e href
+                    String str = getString(article, "a href=", ">"); //cerco il link che va al film
+                    // Skips the 8 characters a href=" and drops the closing quote and ">", so a
+                    // href="x/y"> gives baseUrl + "x/y".
+                    href[resultCount - 1] = baseUrl + str.substring(8, str.length() - 2);
+                    str = getString(article, "img src=", ".");
+                    // The match stops at the first ".", so img src="p/a. yields "p/a." and "jpg" is
+                    // appended. A path with an earlier dot is cut there.
+                    poster[resultCount - 1] = baseUrl + str.substring(9, str.length()) + "jpg";
+                    StringBuilder sb = new StringBuilder(site);
+                    sb.delete(start, end);
+                    site = sb.toString();
+                    resultCount++;
+                } catch (StringIndexOutOfBoundsException e) {
+                    // A result without its link, its image or its closing tag is left out: only its
+                    // marker goes, so the next pass reads the result after it.
+                    site = site.replaceFirst("result-item", "");
+                }
             }
+            if (resultCount == 1) resultCount = 0; // none of the results could be read
         } else resultCount = 0;
     }
 
@@ -341,6 +351,8 @@ public class search extends AppCompatActivity implements View.OnClickListener {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo infoRete = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo infoReteWiFi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return infoRete.getState() == NetworkInfo.State.CONNECTED || infoReteWiFi.getState() == NetworkInfo.State.CONNECTED;
+        // A device without a mobile radio, such as a Wi-Fi-only tablet, gets null for it.
+        return (infoRete != null && infoRete.getState() == NetworkInfo.State.CONNECTED)
+                || (infoReteWiFi != null && infoReteWiFi.getState() == NetworkInfo.State.CONNECTED);
     }
 }

@@ -49,7 +49,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
      * numeroStagioni is filled from index 1, not 0.
      */
     RelativeLayout[] stagione = new RelativeLayout[stagioneId.length];
-    String[] numeroStagioni = new String[30];
+    String[] numeroStagioni = new String[stagioneId.length + 1];
     int nStagioni = 0;
     int[] textStagioneId = {R.id.textStagione1, R.id.textStagione2, R.id.textStagione3, R.id.textStagione4, R.id.textStagione5, R.id.textStagione6, R.id.textStagione7, R.id.textStagione8, R.id.textStagione9, R.id.textStagione10, R.id.textStagione11, R.id.textStagione12, R.id.textStagione13, R.id.textStagione14, R.id.textStagione15, R.id.textStagione16, R.id.textStagione17, R.id.textStagione18, R.id.textStagione19, R.id.textStagione20, R.id.textStagione21, R.id.textStagione22, R.id.textStagione23, R.id.textStagione24, R.id.textStagione25, R.id.textStagione26, R.id.textStagione27, R.id.textStagione28, R.id.textStagione29, R.id.textStagione30};
     TextView[] textStagione = new TextView[textStagioneId.length];
@@ -136,14 +136,14 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                         sito = mc.getWebsite("https://www.google.it/");
 
-                        // The retry only schedules another run 1000 ms later. Execution still
-                        // falls through to hide the loading view, so the spinner is gone while the
-                        // retry is pending.
+                        // The retry schedules another run 1000 ms later and returns, so the
+                        // loading view stays while the retry is pending.
                         if (sito == null || sito.isEmpty()){
 
                             // RIFARE IL MAIN //
 
                             main();
+                            return;
 
                         } else {
 
@@ -184,7 +184,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
                     // Nascondere il caricamento //
 
                     s = findViewById(R.id.loading);
-                    // Runs after every branch, including the retry above.
+                    // Runs after every branch but the retry above.
                     s.setVisibility(View.GONE);
                 }
             }, 1000);
@@ -821,8 +821,10 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
     {
         ConnectivityManager CM = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         // Only mobile and Wi-Fi are checked; the device counts as online if either reports
-        // CONNECTED.
-        return CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+        // CONNECTED. A device without one of them gets null for it.
+        NetworkInfo mobile = CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 }

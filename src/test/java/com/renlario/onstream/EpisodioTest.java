@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import web.SecureHosts;
 
@@ -98,6 +99,17 @@ public class EpisodioTest extends AppRun {
             assertEquals(View.GONE, e.findViewById(R.id.progressBar2).getVisibility());
         } finally {
             hosts = new SecureHosts();
+        }
+    }
+
+    @Test
+    public void aSeasonPageWithNoPicturesOrThatCantBeHadListsNoEpisodes() {
+        for (String page : new String[] {"serie/senza-volto", "serie/nessuna"}) {
+            episodio e = Robolectric.buildActivity(episodio.class, new Intent().putExtra("stagione", "Stagione 1")
+                    .putExtra("sito", site(page)).putExtra("titolo", "Il ladro senza volto")).setup().get();
+            idle(1000);
+            assertEquals(View.VISIBLE, e.findViewById(R.id.allContent).getVisibility());
+            assertEquals(View.GONE, e.findViewById(R.id.e1).getVisibility());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.renlario.onstream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -36,8 +35,8 @@ public class MainActivityTest extends AppRun {
     }
 
     @Test
-    public void getWebsiteGivesNullForAPageThatCantBeHad() {
-        assertNull(new MainActivity().getWebsite(site("film/nessuno")));
+    public void getWebsiteGivesAnEmptyPageForOneThatCantBeHad() {
+        assertEquals("", new MainActivity().getWebsite(site("film/nessuno")));
         assertTrue(new MainActivity().getWebsite(site("film/perche-no")).contains("<h1> Perché no</h1>"));
     }
 }

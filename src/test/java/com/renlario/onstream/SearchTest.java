@@ -15,11 +15,12 @@ public class SearchTest extends AppRun {
 
     @Test
     public void wordsAndEnterShowOnePosterPerMatchInRowsOfThree() throws Exception {
-        search s = search("o"); // 8 of the 9 titles
+        search s = search("o"); // 9 of the 10 titles, one of them with no picture
         assertEquals(View.GONE, shown(s, R.id.errorText));
         assertEquals(View.GONE, shown(s, R.id.loading));
         for (int i = 0; i < 8; i++) assertEquals(View.VISIBLE, shown(s, s.idSito[i]));
         assertEquals(View.GONE, shown(s, R.id.ris9));
+        assertEquals(site("serie/cuori-di-verona"), s.href[6]); // after the one left out
         assertEquals(View.VISIBLE, shown(s, R.id.linear3));
         assertTrue(loaded(s.findViewById(R.id.ris8)));
 

@@ -47,6 +47,13 @@ public class SerieTest extends AppRun {
     }
 
     @Test
+    public void aWifiOnlyDeviceSearchesAndOpensASeries() {
+        wifiOnly();
+        serie s = open("faro", serie.class);
+        assertEquals("Stagione 1", text(s, R.id.textStagione1));
+    }
+
+    @Test
     public void trailerPreferitiAndBack() {
         trailerPreferitiAndBack(open("faro", serie.class), "https://www.youtube.com/embed/RmFyb2Zh");
         tap(open("perle", serie.class), R.string.trailer); // its page has none
