@@ -35,7 +35,7 @@ import java.io.InputStreamReader;
 public class film extends AppCompatActivity implements View.OnClickListener, RewardedVideoAdListener {
 
     TextView titolo, data, durata, punteggio, textNav, trama;
-    ImageView poster, wallapper, star;
+    ImageView poster, wallpaper, star;
     public String player, sito, trailer, url;
     ScrollView s;
 
@@ -62,7 +62,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
             trama = findViewById(R.id.trama);
 
             poster = findViewById(R.id.poster);
-            wallapper = findViewById(R.id.wallpaper);
+            wallpaper = findViewById(R.id.wallpaper);
             data = findViewById(R.id.data);
             durata = findViewById(R.id.durata);
             punteggio = findViewById(R.id.valutazione);
@@ -375,7 +375,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
             info1 = getString(info, "g-item", ".jpg");
             info1 = info1.substring(19, info1.length());
 
-            Picasso.get().load(info1).into(wallapper);
+            Picasso.get().load(info1).into(wallpaper);
         } catch (Exception e) {}
 
         //Data

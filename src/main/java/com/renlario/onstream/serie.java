@@ -34,7 +34,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
     // Dichiarare gli oggetti xml //
 
     TextView titolo, trama, data, punteggio, textNav;
-    ImageView poster, wallapper, star;
+    ImageView poster, wallpaper, star;
     ScrollView s;
 
     // Stringhe varie //
@@ -91,7 +91,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
             titolo = findViewById(R.id.titolo);
             trama = findViewById(R.id.trama);
             poster = findViewById(R.id.poster);
-            wallapper = findViewById(R.id.wallpaper);
+            wallpaper = findViewById(R.id.wallpaper);
             data = findViewById(R.id.data);
             punteggio = findViewById(R.id.valutazione);
             star = findViewById(R.id.star);
@@ -376,7 +376,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
             // Unlike the poster, this address is used as found, without the url prefix.
             String Wallpaper = ExWallpaper.substring(19, ExWallpaper.length());
 
-            Picasso.get().load(Wallpaper).into(wallapper);
+            Picasso.get().load(Wallpaper).into(wallpaper);
 
         }catch (Exception e){
 
