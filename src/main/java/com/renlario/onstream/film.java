@@ -234,7 +234,6 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
     public void trailer(View v) {
         try {
             Intent c = new Intent(Intent.ACTION_VIEW , Uri.parse(trailer));
-            new Intent(Intent.ACTION_VIEW , Uri.parse(trailer));
 
             startActivity(c);
 

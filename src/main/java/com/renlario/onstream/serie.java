@@ -750,7 +750,6 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
         try {
 
             Intent a = new Intent(Intent.ACTION_VIEW, Uri.parse(trailer));
-            Intent b = new Intent(Intent.ACTION_VIEW, Uri.parse(trailer));
 
             // Any failure to start the viewer falls to the "Trailer non disponibile" toast.
             startActivity(a);
