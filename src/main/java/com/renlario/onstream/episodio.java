@@ -74,7 +74,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
     ImageView[]wallpaperEpisodio=new ImageView[35];
     String[]wallpaper=new String[35];
     String[]href=new String[35];
-    MainActivity mc=new MainActivity();
+    MainActivity mainActivity=new MainActivity();
     String url;
     boolean ad=true;
 
@@ -99,7 +99,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if(verificaConnessione()){
-                        sito=mc.getWebsite("https://www.google.it/");
+                        sito=mainActivity.getWebsite("https://www.google.it/");
                         if(sito==null || sito.isEmpty()){
                             main();
                             return;
@@ -114,7 +114,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                             stagione=getIntent().getExtras().getString("stagione");
                             // sito is replaced here by the series page, which trovaEpisodi then
                             // consumes block by block.
-                            sito=mc.getWebsite(getIntent().getExtras().getString("sito"));
+                            sito=mainActivity.getWebsite(getIntent().getExtras().getString("sito"));
                             textNav.setText(getIntent().getExtras().getString("titolo") + " - " + stagione);
                             // This must run before trovaEpisodi so that the marker uses the bare
                             // season number.
@@ -376,21 +376,21 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
         }, 1000);
     }
     public void trovaLink(String s, int c){
-        String stream = mc.getWebsite(s);
+        String stream = mainActivity.getWebsite(s);
         // Three extraction routes are tried in turn. getString and the fixed substring offsets
         // throw when the expected markup is missing, and that exception is what moves on to the
         // next route.
         try{
             String stream2 = getString(stream, "/stream.php", ">");
             stream2 = stream2.substring(0, stream2.length() - 2);
-            String stream3 = mc.getWebsite(url + stream2);
+            String stream3 = mainActivity.getWebsite(url + stream2);
             String stream4 = getString(stream3, "https://woof.tube", ">");
             stream4 = stream4.substring(0, stream4.length() - 2);
             int i = stream4.indexOf("/e/");
             // Swaps the first "/e/" segment for "/stream/". For example, ".../e/abc" becomes
             // ".../stream/abc".
             stream4 = stream4.substring(0, i) + "/stream/" + stream4.substring(i + 3, stream4.length());
-            String stream5 = mc.getWebsite(stream4);
+            String stream5 = mainActivity.getWebsite(stream4);
             String stream6 = getString(stream5, "id=\"videolink\">", "</p>");
             // The 15 dropped leading characters are exactly id="videolink"> and the 4 trailing
             // ones are </p>, which leaves the text between them.
@@ -400,20 +400,20 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                 String stream2 = getString(stream, "link_a", ">");
                 stream2 = stream2.substring(14, stream2.length() - 18);
                 String stream4 = "https://woof.tube" + stream2.substring(22, stream2.length());
-                String stream5 = mc.getWebsite(stream4);
+                String stream5 = mainActivity.getWebsite(stream4);
                 String stream6 = getString(stream5, "id=\"videolink\">", "</p>");
                 videoLink = "https://woof.tube/gettoken/" + stream6.substring(15, stream6.length() - 4);
             }catch (Exception ex){
                 try{
                     String stream2 = getString(stream, "/stream.php", ">");
                     stream2 = stream2.substring(0, stream2.length() - 2);
-                    String stream3 = mc.getWebsite(url + stream2);
+                    String stream3 = mainActivity.getWebsite(url + stream2);
                     String stream4 = getString(stream3, "https://verystream", ">");
                     stream4 = stream4.substring(0, stream4.length() - 2);
                     int i = stream4.indexOf("/e/");
                     stream4 = stream4.substring(0, i) + "/stream/" + stream4.substring(i + 3, stream4.length());
                     stream4 = "https://woof.tube" + stream4.substring(22, stream4.length());
-                    String stream5 = mc.getWebsite(stream4);
+                    String stream5 = mainActivity.getWebsite(stream4);
                     String stream6 = getString(stream5, "id=\"videolink\">", "</p>");
                     videoLink = "https://woof.tube/gettoken/" + stream6.substring(15, stream6.length() - 4);
                 }catch (Exception e1){

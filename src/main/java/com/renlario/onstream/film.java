@@ -44,7 +44,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
     ImageView[] iwTitoliSimili = new ImageView[7];
     String[] hrefTitoliSimili = new String[7];
 
-    MainActivity mc = new MainActivity();
+    MainActivity mainActivity = new MainActivity();
     boolean ad = true;
 
     private AdView banner;
@@ -88,7 +88,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
                 public void run() {
 
                     if(verificaConnessione()) {
-                        sito = mc.getWebsite("https://www.google.it/");
+                        sito = mainActivity.getWebsite("https://www.google.it/");
 
                         if (sito == null || sito.isEmpty()) {
                             main();
@@ -103,7 +103,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
                             s = findViewById(R.id.allContent);
                             s.setVisibility(ScrollView.VISIBLE);
 
-                            sito = mc.getWebsite(getIntent().getExtras().getString("Value"));
+                            sito = mainActivity.getWebsite(getIntent().getExtras().getString("Value"));
                             getData(sito);
                             titoliSimili(sito);
                         }
@@ -326,14 +326,14 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
             info1 = getString(info, "/stream.php", ">");
             info1 = info1.substring(0, info1.length() - 2);
 
-            info1 = getString(mc.getWebsite(url + info1), "https://woof.tube", ">");
+            info1 = getString(mainActivity.getWebsite(url + info1), "https://woof.tube", ">");
             info1 = info1.substring(0, info1.length() - 2);
 
             int i =  info1.indexOf("/e/");
             // Swaps the first "/e/" for "/stream/", e.g. ".../e/abc" becomes ".../stream/abc".
             info1 = info1.substring(0, i) + "/stream/" + info1.substring(i + 3, info1.length());
 
-            info1 = getString(mc.getWebsite(info1), "id=\"videolink\">", "</p>");
+            info1 = getString(mainActivity.getWebsite(info1), "id=\"videolink\">", "</p>");
 
             // Skips the 15-character `id="videolink">` and the trailing "</p>".
             player = "https://woof.tube/gettoken/" + info1.substring(15, info1.length() - 4);
@@ -345,7 +345,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
                 info1 = info1.substring(22, info1.length());
                 info1 = "https://woof.tube" + info1;
 
-                info1 = getString(mc.getWebsite(info1), "id=\"videolink\">", "</p>");
+                info1 = getString(mainActivity.getWebsite(info1), "id=\"videolink\">", "</p>");
                 player =  "https://woof.tube/gettoken/" + info1.substring(15, info1.length() - 4);
             } catch (Exception e1) {
                 //Verystream
@@ -353,7 +353,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
                     info1 = getString(info, "/stream.php", ">");
                     info1 = info1.substring(0, info1.length() - 2);
 
-                    info1 = getString(mc.getWebsite(url + info1), "https://verystream", ">");
+                    info1 = getString(mainActivity.getWebsite(url + info1), "https://verystream", ">");
                     info1 = info1.substring(0, info1.length() - 2);
 
                     int i =  info1.indexOf("/e/");
@@ -362,7 +362,7 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
                     info1 = info1.substring(22, info1.length());
                     info1 = "https://woof.tube" + info1;
 
-                    info1 = getString(mc.getWebsite(info1), "id=\"videolink\">", "</p>");
+                    info1 = getString(mainActivity.getWebsite(info1), "id=\"videolink\">", "</p>");
                     player =  "https://woof.tube/gettoken/" + info1.substring(15, info1.length() - 4);
                 } catch (Exception e3) {
                 }

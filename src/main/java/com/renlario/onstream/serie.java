@@ -67,7 +67,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
     // Classi //
 
-    MainActivity mc = new MainActivity();
+    MainActivity mainActivity = new MainActivity();
 
     // Ads //
 
@@ -134,7 +134,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                         // Verificare se ritornata pagina web //
 
-                        sito = mc.getWebsite("https://www.google.it/");
+                        sito = mainActivity.getWebsite("https://www.google.it/");
 
                         // The retry schedules another run 1000 ms later and returns, so the
                         // loading view stays while the retry is pending.
@@ -161,7 +161,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
                             // Dati vari //
 
                             link = getIntent().getExtras().getString("Value2");
-                            sito = mc.getWebsite(link);
+                            sito = mainActivity.getWebsite(link);
 
                             // getUrl() has already set url, which getData and titoliSimili use as
                             // a prefix for relative paths.
