@@ -39,7 +39,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
      * parses.
      */
     String sito="";
-    View xv;
+    View clickedView;
     String videoLink="";
     int n=0;
     ImageView back;
@@ -141,9 +141,9 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
         // "Stagione " is 9 characters long, so "Stagione 2" becomes "2", which trovaEpisodi then
         // searches for as "2-".
         if(stagione.contains("Stagione ")){
-            StringBuilder s5=new StringBuilder(stagione);
-            s5.delete(0, 9);
-            stagione=s5.toString();
+            StringBuilder sb=new StringBuilder(stagione);
+            sb.delete(0, 9);
+            stagione=sb.toString();
         }
     }
     private void getUrl()
@@ -232,10 +232,10 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                         s = sito.substring(i - c, i + j);
                         j++;
                     }
-                    String stringa = getString(s, "numerando", "</div>");
+                    String numerando = getString(s, "numerando", "</div>");
                     // Drops the first 12 characters from the start of "numerando" and the last 7,
                     // which end with "</div>".
-                    episodio[n] = stringa.substring(12,stringa.length()-7);
+                    episodio[n] = numerando.substring(12,numerando.length()-7);
 
                     String link = getString(s,"href=",">");
                     // Drops the 6-character href=" prefix and the 2-character "> suffix.
@@ -244,21 +244,21 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                     link=link.substring(6,link.length()-2);
                     href[n]=url + link;
 
-                    String stringa2 = getString(s, "href=", "</a>");
-                    String stringa3 = getString(stringa2, ">", "</a>");
+                    String linkTitolo = getString(s, "href=", "</a>");
+                    String nomeEpisodio = getString(linkTitolo, ">", "</a>");
                     // Drops 2 leading characters and the closing "</a>".
-                    stringa3=stringa3.substring(2,stringa3.length()-4);
+                    nomeEpisodio=nomeEpisodio.substring(2,nomeEpisodio.length()-4);
                     // Each listed character sequence is replaced by the accented letter or
                     // punctuation on its right before the title is shown.
-                    stringa3=stringa3.replaceAll("\u0432\u0402\u2122", "'");
-                    stringa3=stringa3.replaceAll("\u0432\u0402\u201c", "-");
-                    stringa3=stringa3.replaceAll("\u0413\u0401", "è");
-                    stringa3=stringa3.replaceAll("\u0413\u00a0", "à ");
-                    stringa3=stringa3.replaceAll("\u0413\u2116", "ù");
-                    stringa3=stringa3.replaceAll("\u0413\u00a9", "é");
-                    stringa3=stringa3.replaceAll("\u0432\u0402\u0098", "'");
-                    stringa3=stringa3.replaceAll("\u0413\u0406", "ò");
-                    titolo[n]=stringa3;
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0432\u0402\u2122", "'");
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0432\u0402\u201c", "-");
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0413\u0401", "è");
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0413\u00a0", "à ");
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0413\u2116", "ù");
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0413\u00a9", "é");
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0432\u0402\u0098", "'");
+                    nomeEpisodio=nomeEpisodio.replaceAll("\u0413\u0406", "ò");
+                    titolo[n]=nomeEpisodio;
 
                     String wallp= getString(s,"img src=",">");
                     // Uses the same trimming with the 9-character img src=" prefix. img
@@ -267,9 +267,9 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
 
                     // Removing exactly the parsed span [i-c, i+j) is what lets the loop advance.
                     // If the span stays, the same marker is found again.
-                    StringBuilder s4=new StringBuilder(sito);
-                    s4.delete(i - c, i + j);
-                    sito=s4.toString();
+                    StringBuilder sb=new StringBuilder(sito);
+                    sb.delete(i - c, i + j);
+                    sito=sb.toString();
                     n++;
                 }else{
                     fine=1;
@@ -328,7 +328,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
     }
     @Override
     public void onClick(View v) {
-        xv=v;
+        clickedView=v;
         // The progress bar stays visible until trovaLink finishes or the lookup throws.
         findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
@@ -337,85 +337,85 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                     // The series address is recorded before the link is resolved, so it is stored
                     // even if extraction fails.
                     continuaGuardare();
-                    int c=0,stop=0,i1=0;
+                    int c=0,stop=0,azione=0;
                     while(stop==0){
                         // The for-update runs once more after a match before the test stops the
                         // loop, so c ends one past the matching 1-based position. Tapping playE3
                         // leaves c=4, and href[3] is opened.
                         for(c=1;c<=playId.length && stop==0;c++){
-                            if(xv.getId()==playId[c-1]){
+                            if(clickedView.getId()==playId[c-1]){
                                 iwPlay[c]=findViewById(playId[c-1]);
                                 stop=1;
-                                i1=1;
+                                azione=1;
                             }
                         }
                         if(stop==0){
                             for(c=1;c<=downloadId.length && stop==0;c++){
-                                if(xv.getId()==downloadId[c-1]){
+                                if(clickedView.getId()==downloadId[c-1]){
                                     stop=1;
-                                    i1=2;
+                                    azione=2;
                                 }
                             }
                         }
                         if(stop==0){
                             for(c=1;c<=relId.length && stop==0;c++){
-                                if(xv.getId()==relId[c-1]){
+                                if(clickedView.getId()==relId[c-1]){
                                     rel[c]=findViewById(relId[c-1]);
                                     stop=1;
-                                    i1 = 1;
+                                    azione = 1;
                                 }
                             }
                         }
                     }
-                    // i1 is 1 for play and row taps, which open a player, and 2 for download.
-                    trovaLink(href[c-1],i1);
+                    // azione is 1 for play and row taps, which open a player, and 2 for download.
+                    trovaLink(href[c-1],azione);
                 }catch (Exception e){
                     findViewById(R.id.progressBar2).setVisibility(View.GONE);
                 }
             }
         }, 1000);
     }
-    public void trovaLink(String s, int c){
+    public void trovaLink(String s, int azione){
         String stream = mainActivity.getWebsite(s);
         // Three extraction routes are tried in turn. getString and the fixed substring offsets
         // throw when the expected markup is missing, and that exception is what moves on to the
         // next route.
         try{
-            String stream2 = getString(stream, "/stream.php", ">");
-            stream2 = stream2.substring(0, stream2.length() - 2);
-            String stream3 = mainActivity.getWebsite(url + stream2);
-            String stream4 = getString(stream3, "https://woof.tube", ">");
-            stream4 = stream4.substring(0, stream4.length() - 2);
-            int i = stream4.indexOf("/e/");
+            String percorso = getString(stream, "/stream.php", ">");
+            percorso = percorso.substring(0, percorso.length() - 2);
+            String paginaStream = mainActivity.getWebsite(url + percorso);
+            String embed = getString(paginaStream, "https://woof.tube", ">");
+            embed = embed.substring(0, embed.length() - 2);
+            int i = embed.indexOf("/e/");
             // Swaps the first "/e/" segment for "/stream/". For example, ".../e/abc" becomes
             // ".../stream/abc".
-            stream4 = stream4.substring(0, i) + "/stream/" + stream4.substring(i + 3, stream4.length());
-            String stream5 = mainActivity.getWebsite(stream4);
-            String stream6 = getString(stream5, "id=\"videolink\">", "</p>");
+            embed = embed.substring(0, i) + "/stream/" + embed.substring(i + 3, embed.length());
+            String paginaEmbed = mainActivity.getWebsite(embed);
+            String tagToken = getString(paginaEmbed, "id=\"videolink\">", "</p>");
             // The 15 dropped leading characters are exactly id="videolink"> and the 4 trailing
             // ones are </p>, which leaves the text between them.
-            videoLink = "https://woof.tube/gettoken/" + stream6.substring(15, stream6.length() - 4);
+            videoLink = "https://woof.tube/gettoken/" + tagToken.substring(15, tagToken.length() - 4);
         }catch (Exception e){
             try{
-                String stream2 = getString(stream, "link_a", ">");
-                stream2 = stream2.substring(14, stream2.length() - 18);
-                String stream4 = "https://woof.tube" + stream2.substring(22, stream2.length());
-                String stream5 = mainActivity.getWebsite(stream4);
-                String stream6 = getString(stream5, "id=\"videolink\">", "</p>");
-                videoLink = "https://woof.tube/gettoken/" + stream6.substring(15, stream6.length() - 4);
+                String percorso = getString(stream, "link_a", ">");
+                percorso = percorso.substring(14, percorso.length() - 18);
+                String embed = "https://woof.tube" + percorso.substring(22, percorso.length());
+                String paginaEmbed = mainActivity.getWebsite(embed);
+                String tagToken = getString(paginaEmbed, "id=\"videolink\">", "</p>");
+                videoLink = "https://woof.tube/gettoken/" + tagToken.substring(15, tagToken.length() - 4);
             }catch (Exception ex){
                 try{
-                    String stream2 = getString(stream, "/stream.php", ">");
-                    stream2 = stream2.substring(0, stream2.length() - 2);
-                    String stream3 = mainActivity.getWebsite(url + stream2);
-                    String stream4 = getString(stream3, "https://verystream", ">");
-                    stream4 = stream4.substring(0, stream4.length() - 2);
-                    int i = stream4.indexOf("/e/");
-                    stream4 = stream4.substring(0, i) + "/stream/" + stream4.substring(i + 3, stream4.length());
-                    stream4 = "https://woof.tube" + stream4.substring(22, stream4.length());
-                    String stream5 = mainActivity.getWebsite(stream4);
-                    String stream6 = getString(stream5, "id=\"videolink\">", "</p>");
-                    videoLink = "https://woof.tube/gettoken/" + stream6.substring(15, stream6.length() - 4);
+                    String percorso = getString(stream, "/stream.php", ">");
+                    percorso = percorso.substring(0, percorso.length() - 2);
+                    String paginaStream = mainActivity.getWebsite(url + percorso);
+                    String embed = getString(paginaStream, "https://verystream", ">");
+                    embed = embed.substring(0, embed.length() - 2);
+                    int i = embed.indexOf("/e/");
+                    embed = embed.substring(0, i) + "/stream/" + embed.substring(i + 3, embed.length());
+                    embed = "https://woof.tube" + embed.substring(22, embed.length());
+                    String paginaEmbed = mainActivity.getWebsite(embed);
+                    String tagToken = getString(paginaEmbed, "id=\"videolink\">", "</p>");
+                    videoLink = "https://woof.tube/gettoken/" + tagToken.substring(15, tagToken.length() - 4);
                 }catch (Exception e1){
                     // If every route fails, the lookup ends here and no player is started.
                     Toast.makeText(episodio.this, "Si è verificato un errrore! Riprovare in un secondo momento", Toast.LENGTH_LONG).show();
@@ -426,7 +426,7 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
 
         }
         findViewById(R.id.progressBar2).setVisibility(View.GONE);
-        if(c==1){
+        if(azione==1){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(videoLink), "video/*");
             startActivity(Intent.createChooser(intent, "Continua con.."));
@@ -437,12 +437,12 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
                 video.show();
             }else{
                 String urlVideo=videoLink + "?download=true";
-                Intent inten = new Intent(Intent.ACTION_VIEW, Uri.parse(urlVideo));
-                inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlVideo));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The intent is bound to the com.android.chrome package, so it resolves only when
                 // that browser is installed.
-                inten.setPackage("com.android.chrome");
-                startActivity(inten);
+                intent.setPackage("com.android.chrome");
+                startActivity(intent);
             }
         }
     }
@@ -511,10 +511,10 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onRewarded(RewardItem rewardItem) {
         String urlVideo=videoLink + "?download=true";
-        Intent inten = new Intent(Intent.ACTION_VIEW, Uri.parse(urlVideo));
-        inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        inten.setPackage("com.android.chrome");
-        startActivity(inten);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlVideo));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setPackage("com.android.chrome");
+        startActivity(intent);
     }
 
     @Override
