@@ -438,8 +438,8 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
     @Override
     public void onClick(View view) {
         try {
-            Intent intent = new Intent(this, film.class);
-            Intent intent1 = new Intent(this, serie.class);
+            Intent film = new Intent(this, film.class);
+            Intent serie = new Intent(this, serie.class);
 
             boolean exit = false;
             int i = 1;
@@ -453,17 +453,17 @@ public class film extends AppCompatActivity implements View.OnClickListener, Rew
                     i++;
                 }
             }
-            intent.putExtra("Value", hrefTitoliSimili[i - 1]);
-            intent1.putExtra("Value2", hrefTitoliSimili[i - 1]);
+            film.putExtra("Value", hrefTitoliSimili[i - 1]);
+            serie.putExtra("Value2", hrefTitoliSimili[i - 1]);
 
             search s = new search();
 
             // A result of 1 opens another film screen with "Value"; any other value opens serie
             // with "Value2".
             if (s.controllo(hrefTitoliSimili[i - 1]) == 1)
-                startActivity(intent);
+                startActivity(film);
             else
-                startActivity(intent1);
+                startActivity(serie);
 
         } catch (Exception e) {
             Toast.makeText(this, "Si è verificato un errrore! Riprovare in un secondo momento", Toast.LENGTH_LONG).show();

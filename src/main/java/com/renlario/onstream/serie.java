@@ -496,8 +496,8 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
             try {
 
-                Intent site = new Intent(this, film.class);
-                Intent site2 = new Intent(this, serie.class);
+                Intent film = new Intent(this, film.class);
+                Intent serie = new Intent(this, serie.class);
 
                 // Fare tante operazioni fino a che non si trova il pulsante che è stato premuto //
 
@@ -520,8 +520,8 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                 // With no matching image, p ends at 8 and index 7 throws, which leads to the toast
                 // below.
-                site.putExtra("Value", hrefTitoliSimili[p - 1]);
-                site2.putExtra("Value2", hrefTitoliSimili[p - 1]);
+                film.putExtra("Value", hrefTitoliSimili[p - 1]);
+                serie.putExtra("Value2", hrefTitoliSimili[p - 1]);
 
                 // Verificare tipo //
 
@@ -534,11 +534,11 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                 if (tipo == 1){
 
-                    startActivity(site);
+                    startActivity(film);
 
                 } else {
 
-                    startActivity(site2);
+                    startActivity(serie);
 
                 }
 
