@@ -194,13 +194,13 @@ public class episodio extends AppCompatActivity implements View.OnClickListener,
         // If s1 is absent, indexOf gives -1 and substring throws. If no s2 follows it, the window
         // grows past the end and throws. The fallbacks in trovaLink rely on these exceptions.
         int c=sito.indexOf(s1);
-        String stream2= sito.substring(c,c+1);
+        String parte= sito.substring(c,c+1);
         int i=1;
-        while(stream2.contains(s2)==false){
-            stream2=sito.substring(c,c+i);
+        while(parte.contains(s2)==false){
+            parte=sito.substring(c,c+i);
             i++;
         }
-        return stream2;
+        return parte;
     }
     public void trovaEpisodi(){
         int fine=0;

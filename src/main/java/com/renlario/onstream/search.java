@@ -192,9 +192,9 @@ public class search extends AppCompatActivity implements View.OnClickListener {
     public String getString(String stringa, String id, String scopo) {
         int posizione = stringa.indexOf(id); //posizione degli articoli delle singole anteprime del sito principale
         int count = 1;
-        String letter = stringa.substring(posizione, posizione + count);
-        while (!letter.contains(scopo)) {
-            letter = stringa.substring(posizione, posizione + count);
+        String parte = stringa.substring(posizione, posizione + count);
+        while (!parte.contains(scopo)) {
+            parte = stringa.substring(posizione, posizione + count);
             count++;
         }
         // Compared by reference: only the interned literal "</article>" passed from getData
@@ -206,7 +206,7 @@ public class search extends AppCompatActivity implements View.OnClickListener {
             // removed too.
             end = posizione + count;
         }
-        return letter;
+        return parte;
     }
 
     public void getData() { //Ricerco i dati della lista dei risultati

@@ -271,19 +271,19 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
         // relies on that to skip a missing field.
         int startValue = cercarein.indexOf(primodopo);
         int endValue = 1;
-        String checkBomba = cercarein.substring(startValue, startValue + endValue);
+        String parte = cercarein.substring(startValue, startValue + endValue);
 
         // The window grows by one character per pass, so the cost grows with the square of the
         // distance to finoa. If finoa is contained in primodopo, the match ends inside primodopo
         // itself.
-        while (!checkBomba.contains(finoa)){
+        while (!parte.contains(finoa)){
 
-            checkBomba = cercarein.substring(startValue, startValue + endValue);
+            parte = cercarein.substring(startValue, startValue + endValue);
             endValue++;
 
         }
 
-        return checkBomba;
+        return parte;
 
     }
 
@@ -569,24 +569,24 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                 int startValue = dati.indexOf("Stagione");
                 int endValue = 1;
-                String checkBomba = dati.substring(startValue, startValue + endValue);
+                String parte = dati.substring(startValue, startValue + endValue);
 
-                while (!checkBomba.contains("<")){
+                while (!parte.contains("<")){
 
-                    checkBomba = dati.substring(startValue, startValue + endValue);
+                    parte = dati.substring(startValue, startValue + endValue);
                     endValue++;
 
                 }
 
-                checkBomba = checkBomba.substring(0, checkBomba.length()-1);
-                numeroStagioni[nStagioni] = checkBomba;
+                parte = parte.substring(0, parte.length()-1);
+                numeroStagioni[nStagioni] = parte;
 
-                StringBuilder input1 = new StringBuilder(dati);
+                StringBuilder sb = new StringBuilder(dati);
                 // endValue was incremented once past the matched length, so this removes the
                 // "Stagione" text, its "<" and one more character. The next indexOf then finds the
                 // following season.
-                input1.delete(startValue, startValue + endValue);
-                dati = input1.toString();
+                sb.delete(startValue, startValue + endValue);
+                dati = sb.toString();
 
                 nStagioni++;
 
@@ -619,10 +619,10 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                          // Controllo ad estrarre il numero della stagione //
 
-                         StringBuilder input1 = new StringBuilder(textStagione[a].getText());
+                         StringBuilder sb = new StringBuilder(textStagione[a].getText());
                          // "Stagione " is 9 characters, so "Stagione 3" leaves "3".
-                         input1.delete(0, 9);
-                         nStagione[a].setText(input1.toString());
+                         sb.delete(0, 9);
+                         nStagione[a].setText(sb.toString());
 
                          // Aggiornare il pulsante //
 
@@ -651,9 +651,9 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                          // Controllo ad estrarre il numero della stagione //
 
-                         StringBuilder input1 = new StringBuilder(textStagione[a].getText());
-                         input1.delete(0, 9);
-                         nStagione[a].setText(input1.toString());
+                         StringBuilder sb = new StringBuilder(textStagione[a].getText());
+                         sb.delete(0, 9);
+                         nStagione[a].setText(sb.toString());
 
                          // Aggiornare il pulsante //
 
@@ -684,22 +684,22 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                 int startValue = dati.indexOf("Titoli simili");
                 int endValue = 1;
-                String checkBomba = dati.substring(startValue, startValue + endValue);
+                String parte = dati.substring(startValue, startValue + endValue);
 
-                while (!checkBomba.contains("</a>")) {
+                while (!parte.contains("</a>")) {
 
-                    checkBomba = dati.substring(startValue, startValue + endValue);
+                    parte = dati.substring(startValue, startValue + endValue);
                     endValue++;
 
                 }
 
                 // Drops the 13-character "Titoli simili" label. Each link is cut from the page
                 // after its pass while the label stays, so the next pass finds the next link.
-                checkBomba = checkBomba.substring(13, checkBomba.length());
+                parte = parte.substring(13, parte.length());
 
                 // HREF //
 
-                String href = getString(checkBomba, "href", ">");
+                String href = getString(parte, "href", ">");
                 // Drops href=" (6 characters) and the trailing ">. For example, href="/x/">
                 // becomes /x/.
                 href = href.substring(6, href.length() - 2);
@@ -707,7 +707,7 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                 //Image //
 
-                String image = getString(checkBomba, "src=", ".jpg");
+                String image = getString(parte, "src=", ".jpg");
                 // Drops src=" (5 characters). The path keeps ".jpg" and is prefixed with url.
                 image = image.substring(5, image.length());
 
@@ -720,10 +720,10 @@ public class serie extends AppCompatActivity implements View.OnClickListener {
 
                 iwTitoliSimili[i].setOnClickListener(this);
 
-                StringBuilder input1 = new StringBuilder(dati);
+                StringBuilder sb = new StringBuilder(dati);
                 // Deleting from startValue + 13 keeps the label in place for the next iteration.
-                input1.delete(startValue + 13, startValue + endValue);
-                dati = input1.toString();
+                sb.delete(startValue + 13, startValue + endValue);
+                dati = sb.toString();
 
             } catch (Exception r) {
 
